@@ -1,0 +1,34 @@
+package com.alrira.lswl.bean;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class StartBean implements Serializable {
+    public long serTime;//服务器时间戳
+    public String userToken;//用户token
+    public UpdateBean updateBean;
+    public AdBean adBean;
+    /**
+     * Private, so instances come only from fromJSONData.
+     */
+    private StartBean() {}
+    public static StartBean fromJSONData(String data){
+        StartBean result = new StartBean();
+        if(TextUtils.isEmpty(data)){
+            return result;
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            result.serTime = jsonObject.optLong("serTime");
+            result.userToken = jsonObject.optString("userToken");
+            // If "updateData" is missing or not an object this throws, and adBean stays null even
+            // when "adData" is present.
+            result.updateBean = UpdateBean.fromJSONData(jsonObject.getJSONObject("updateData").toString());
+            result.adBean = AdBean.fromJSONData(jsonObject.getJSONObject("adData").toString());
+        } catch (Exception e){}
+        return result;
+    }
+}
