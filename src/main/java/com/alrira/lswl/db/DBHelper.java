@@ -15,6 +15,10 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ "url text not null,"
 			+ "status text not null)";
 
+	private static final String VIDEO_TIME_TABLE = "create table video_time("
+			+ "hashid text primary key,"
+			+ "time integer not null)";
+
 	private SQLiteDatabase db;
 
 	public DBHelper(Context context) {
@@ -57,6 +61,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		this.db = db;
 		db.execSQL(DOWNLOAD_TABLE);
+		db.execSQL(VIDEO_TIME_TABLE);
 	}
 
 	public void close() {

@@ -1,0 +1,14 @@
+package com.alrira.lswl.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateUtil {
+    /**
+     * Today as yyyy-MM-dd.
+     */
+    public static String getNowDateDF() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+}
