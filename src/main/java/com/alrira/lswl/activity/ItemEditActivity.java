@@ -151,6 +151,11 @@ public class ItemEditActivity extends Activity implements View.OnClickListener {
                 // The id must be read before remove(). After removal the same index points at the
                 // next entry.
                 deleteMxIdList.add(mxBeanList.get(finalI).mxId);
+                // Keep what was typed into the rows, since updateList rebuilds them from the beans.
+                for (int j = 0; j < addRecordEditViewList.size(); j++) {
+                    mxBeanList.get(j).mxName = addRecordEditViewList.get(j).getName();
+                    mxBeanList.get(j).mxMoney = addRecordEditViewList.get(j).getMoney();
+                }
                 mxBeanList.remove(finalI);
                 for (int j = 0; j < mxBeanList.size(); j++) {
                     Log.i(TAG, "点击了删除" + j + mxBeanList.get(j).mxName);
