@@ -75,6 +75,15 @@ public class ScreensTest {
         lv.setSelection(lv.getCount() - 2);
         Api.waitFor(() -> list(main, R.id.item_list) == 22);
         assertEquals("收11", ((ItemBean) row(main, R.id.item_list, 13)).itemName);
+        lv.setSelection(lv.getCount() - 2);
+        Api.waitFor(() -> list(main, R.id.item_list) == 26);
+        lv.setSelection(lv.getCount() - 2);
+        for (int i = 0; i < 5; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        // At the bottom of the last page, load-more asks once, not again at each layout.
+        assertEquals(1, org.robolectric.shadows.ShadowLog.getLogsForTag("MainAct").stream()
+                .filter(l -> l.msg.equals("page-3,totalPage-3")).count());
         ItemBean second = (ItemBean) row(main, R.id.item_list, 2);
         Intent detail = tap(main, R.id.item_list, 2);
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 /**
  * A list with a header row, so click positions run one ahead of the data, and a footer that
- * shows while more is loading. The load-more listener fires when the last row comes into view.
+ * shows while more is loading. The load-more listener fires when the last row comes into view,
+ * once for each length of the list.
  */
 public class ListViewRefresh extends ListView implements AbsListView.OnScrollListener {
     public interface OnLoadMoreListener {
@@ -20,6 +21,7 @@ public class ListViewRefresh extends ListView implements AbsListView.OnScrollLis
     private final TextView footerView;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
+    private int firedAtCount = -1;
 
     public ListViewRefresh(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +37,7 @@ public class ListViewRefresh extends ListView implements AbsListView.OnScrollLis
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
+        firedAtCount = -1;
     }
 
     public void finishLoadMore() {
@@ -50,8 +53,9 @@ public class ListViewRefresh extends ListView implements AbsListView.OnScrollLis
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         boolean atBottom = totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount;
-        if (atBottom && !loading && onLoadMoreListener != null) {
+        if (atBottom && !loading && totalItemCount != firedAtCount && onLoadMoreListener != null) {
             loading = true;
+            firedAtCount = totalItemCount;
             footerView.setVisibility(VISIBLE);
             onLoadMoreListener.onLoadMore();
         }
