@@ -20,7 +20,6 @@ public class ListViewRefresh extends ListView implements AbsListView.OnScrollLis
 
     private final TextView footerView;
     private OnLoadMoreListener onLoadMoreListener;
-    private boolean loading;
     private int firedAtCount = -1;
 
     public ListViewRefresh(Context context, AttributeSet attrs) {
@@ -41,7 +40,6 @@ public class ListViewRefresh extends ListView implements AbsListView.OnScrollLis
     }
 
     public void finishLoadMore() {
-        loading = false;
         footerView.setVisibility(GONE);
     }
 
@@ -53,8 +51,7 @@ public class ListViewRefresh extends ListView implements AbsListView.OnScrollLis
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         boolean atBottom = totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount;
-        if (atBottom && !loading && totalItemCount != firedAtCount && onLoadMoreListener != null) {
-            loading = true;
+        if (atBottom && totalItemCount != firedAtCount && onLoadMoreListener != null) {
             firedAtCount = totalItemCount;
             footerView.setVisibility(VISIBLE);
             onLoadMoreListener.onLoadMore();
