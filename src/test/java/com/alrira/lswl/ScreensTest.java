@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -66,14 +67,31 @@ public class ScreensTest {
         return ((AdapterView<?>) a.findViewById(id)).getAdapter().getItem(pos);
     }
 
+    /**
+     * A failed load-more (a request line too long for the stand-in, which answers HTTP 414) says so
+     * and closes its footer; scrolled back to the end, the same page comes.
+     */
+    private static void loadMoreFailsThenRetries(Activity a, int count) throws Exception {
+        ListView lv = a.findViewById(R.id.item_list);
+        String token = (String) SharedPreferencesUtils.getParam(a, "userToken", "");
+        SharedPreferencesUtils.setParam(a, "userToken", "x".repeat(70000));
+        lv.setSelection(lv.getCount() - 2);
+        Api.waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, lv.getAdapter().getView(lv.getCount() - 1, null, lv).getVisibility());
+        SharedPreferencesUtils.setParam(a, "userToken", token);
+        lv.setSelection(0);
+        Api.waitFor(() -> lv.getLastVisiblePosition() < lv.getCount() - 1);
+        lv.setSelection(lv.getCount() - 2);
+        Api.waitFor(() -> list(a, R.id.item_list) == count);
+    }
+
     @Test
     public void homeListsFirstPageLoadsMoreAndOpensDetail() throws Exception {
         MainActivity main = home();
         assertEquals(10 + 2, list(main, R.id.item_list));
         assertEquals("送11", ((ItemBean) row(main, R.id.item_list, 1)).itemName);
-        android.widget.ListView lv = main.findViewById(R.id.item_list);
-        lv.setSelection(lv.getCount() - 2);
-        Api.waitFor(() -> list(main, R.id.item_list) == 22);
+        ListView lv = main.findViewById(R.id.item_list);
+        loadMoreFailsThenRetries(main, 22);
         assertEquals("收11", ((ItemBean) row(main, R.id.item_list, 13)).itemName);
         lv.setSelection(lv.getCount() - 2);
         Api.waitFor(() -> list(main, R.id.item_list) == 26);
@@ -105,6 +123,7 @@ public class ScreensTest {
         for (int i = 1; i <= 10; i++) {
             assertTrue(((ItemBean) row(res, R.id.item_list, i)).itemName.startsWith("送"));
         }
+        loadMoreFailsThenRetries(res, 14);
         main.findViewById(R.id.more_button).performClick();
         tap(main, R.id.filter_gv, 7);
         tap(main, R.id.filter_gv, 8);
@@ -152,6 +171,15 @@ public class ScreensTest {
         s3.findViewById(R.id.delete_all_history).performClick();
         assertEquals(0, list(s3, R.id.search_history_gv));
         assertEquals(View.GONE, s3.findViewById(R.id.search_history).getVisibility());
+
+        // The reply for an earlier keyword, delivered after the input has changed, is dropped.
+        EditText input = s3.findViewById(R.id.search_input);
+        input.setText("送1");
+        Thread.sleep(1000);
+        SharedPreferencesUtils.setParam(s3, "userToken", "lapsed");
+        input.setText("送10");
+        Api.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(s3, R.id.result_list_view));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class StoreTest {
         String secret = AesUtil.encrypt(text, key);
         assertNotEquals(text, secret);
         assertEquals(text, AesUtil.decrypt(secret, key));
+        assertNull(AesUtil.decrypt("bm90IGEgY2lwaGVy", key));
+        assertNull(AesUtil.encrypt(text, "short"));
     }
 
     @Test

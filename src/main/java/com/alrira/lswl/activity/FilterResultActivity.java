@@ -137,6 +137,8 @@ public class FilterResultActivity extends Activity implements View.OnClickListen
                     @Override
                     public void onFailure(Request request, IOException e) {
                         Toast.makeText(FilterResultActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                        page--;
+                        itemListView.finishLoadMore();
                     }
 
                     @Override
@@ -164,9 +166,13 @@ public class FilterResultActivity extends Activity implements View.OnClickListen
                                     SharedPreferencesUtils.setParam(FilterResultActivity.this, "userToken", "");
                                 }
                                 Toast.makeText(FilterResultActivity.this, msg, Toast.LENGTH_LONG).show();
+                                page--;
+                                itemListView.finishLoadMore();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            page--;
+                            itemListView.finishLoadMore();
                         }
                     }
                 });

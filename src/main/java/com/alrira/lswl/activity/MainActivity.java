@@ -318,15 +318,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             SharedPreferencesUtils.setParam(MainActivity.this, "userToken", "");
                         }
                         Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show();
+                        page--;
+                        itemListView.finishLoadMore();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    page--;
+                    itemListView.finishLoadMore();
                 }
             }
 
             @Override
             public void onFailure(Request request, IOException e) {
                 Toast.makeText(MainActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
+                page--;
+                itemListView.finishLoadMore();
             }
         });
     }

@@ -2,6 +2,7 @@ package com.alrira.lswl.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -97,8 +98,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
                 Log.i(TAG, "onTextChanged: 输入中确认执行该方法" + s + "-start" + start + "-before" + before + "-count" + count);
                 String search = s.toString();
                 // Every edit with non-empty text sends a new request, so responses can arrive for
-                // several prefixes of the same input. Each one that arrives replaces the result
-                // list.
+                // several prefixes of the same input. Only a response for the current text
+                // replaces the result list.
                 if(search.length() > 0){
                     searchDeleteInput.setVisibility(View.VISIBLE);
                     searchHistoryView.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
      */
     private void getSearch(String keyWord) {
         Log.i(TAG, "执行搜索" + keyWord);
-        String url = ApiUtils.addStartParams(this, NetConstant.SEARCH + "?keyWord=" + keyWord);
+        String url = ApiUtils.addStartParams(this, NetConstant.SEARCH + "?keyWord=" + Uri.encode(keyWord));
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -196,6 +197,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onResponse(String response) {
+                if (!keyWord.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 try {
                     //解析json
                     SearchListBean searchListBean = SearchListBean.fromJSONData(response);

@@ -1,6 +1,7 @@
 package com.alrira.lswl.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -78,7 +79,7 @@ public class SendReceiveActivity extends Activity implements View.OnClickListene
     }
 
     private void getSendReceive(String loadWhat) {
-        String url = ApiUtils.addStartParams(this, NetConstant.SEND_RECEIVE + "?name=" + loadWhat);
+        String url = ApiUtils.addStartParams(this, NetConstant.SEND_RECEIVE + "?name=" + Uri.encode(loadWhat));
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -104,8 +105,6 @@ public class SendReceiveActivity extends Activity implements View.OnClickListene
                         curList.addAll(sendReceiveListBean.sendReceiveBeanList);
                         // Appended without clearing, since loading happens once, from onCreate.
                         sendReceiveBeanList.addAll(sendReceiveListBean.sendReceiveBeanList);
-                        // A non-integer mxMoney throws here, and the catch below then skips
-                        // creating the adapter, so the list stays blank.
                         indexList();
                         sendReceiveAdapter = new SendReceiveAdapter(SendReceiveActivity.this, curList);
                         sendReceiveListView.setAdapter(sendReceiveAdapter);
@@ -131,10 +130,9 @@ public class SendReceiveActivity extends Activity implements View.OnClickListene
         sendBeanList.clear();
         receiveBeanList.clear();
         for (int i = 0; i < sendReceiveBeanList.size(); i++) {
-            // Zero and positive amounts count as received, negative as sent: "500" and "0" go to
-            // receiveBeanList, "-200" to sendBeanList. Integer.parseInt throws on null, decimals
-            // or values outside int range.
-            if (Integer.parseInt(sendReceiveBeanList.get(i).mxMoney) >= 0) {
+            // Zero and positive amounts count as received, negative as sent: "500", "0" and "12.5"
+            // go to receiveBeanList, "-200" to sendBeanList.
+            if (!sendReceiveBeanList.get(i).mxMoney.startsWith("-")) {
                 receiveBeanList.add(sendReceiveBeanList.get(i));
             } else {
                 sendBeanList.add(sendReceiveBeanList.get(i));

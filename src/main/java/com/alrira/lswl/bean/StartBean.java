@@ -24,10 +24,8 @@ public class StartBean implements Serializable {
             JSONObject jsonObject = new JSONObject(data);
             result.serTime = jsonObject.optLong("serTime");
             result.userToken = jsonObject.optString("userToken");
-            // If "updateData" is missing or not an object this throws, and adBean stays null even
-            // when "adData" is present.
-            result.updateBean = UpdateBean.fromJSONData(jsonObject.getJSONObject("updateData").toString());
-            result.adBean = AdBean.fromJSONData(jsonObject.getJSONObject("adData").toString());
+            result.updateBean = UpdateBean.fromJSONData(jsonObject.optString("updateData"));
+            result.adBean = AdBean.fromJSONData(jsonObject.optString("adData"));
         } catch (Exception e){}
         return result;
     }

@@ -67,6 +67,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void close() {
 		if (db != null)
 			db.close();
+		super.close();
 	}
 
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

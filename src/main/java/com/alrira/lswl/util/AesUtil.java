@@ -16,7 +16,7 @@ public class AesUtil {
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
-        return new String(Base64.encode(encryptedData, 0));
+        return encryptedData == null ? null : new String(Base64.encode(encryptedData, 0));
     }
 
     public static String decrypt(String content, String aesKey) {
@@ -29,6 +29,6 @@ public class AesUtil {
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
-        return new String(raw);
+        return raw == null ? null : new String(raw);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * A list with a header row, so click positions run one ahead of the data, and a footer that
  * shows while more is loading. The load-more listener fires when the last row comes into view,
- * once for each length of the list.
+ * once for each length of the list, and again after the list is scrolled away from its end.
  */
 public class ListViewRefresh extends ListView implements AbsListView.OnScrollListener {
     public interface OnLoadMoreListener {
@@ -51,6 +51,9 @@ public class ListViewRefresh extends ListView implements AbsListView.OnScrollLis
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         boolean atBottom = totalItemCount > getHeaderViewsCount() + getFooterViewsCount()
                 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        if (!atBottom) {
+            firedAtCount = -1;
+        }
         if (atBottom && totalItemCount != firedAtCount && onLoadMoreListener != null) {
             firedAtCount = totalItemCount;
             footerView.setVisibility(VISIBLE);
