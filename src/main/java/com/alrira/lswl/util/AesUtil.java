@@ -11,12 +11,12 @@ public class AesUtil {
         try {
             SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(1, key);
+            cipher.init(Cipher.ENCRYPT_MODE, key);
             encryptedData = cipher.doFinal(content.getBytes());
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
-        return encryptedData == null ? null : new String(Base64.encode(encryptedData, 0));
+        return encryptedData == null ? null : new String(Base64.encode(encryptedData, Base64.DEFAULT));
     }
 
     public static String decrypt(String content, String aesKey) {
@@ -24,8 +24,8 @@ public class AesUtil {
         try {
             SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(2, key);
-            raw = cipher.doFinal(Base64.decode(content, 0));
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            raw = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
