@@ -227,12 +227,12 @@ public class AddRecordActivity extends Activity implements View.OnClickListener 
         // added rows follow in the order they were created.
         modelList.add(userMap);
         for (int i = 0; i < addRecordEditViewList.size(); i++) {
-            String filterName = addRecordEditViewList.get(i).getName();
-            String filterMoney = addRecordEditViewList.get(i).getMoney();
-            Map<String,String> filterMap = new HashMap<>();
-            filterMap.put("mxName", filterName);
-            filterMap.put("mxMoney", filterMoney);
-            modelList.add(filterMap);
+            String rowName = addRecordEditViewList.get(i).getName();
+            String rowMoney = addRecordEditViewList.get(i).getMoney();
+            Map<String,String> rowMap = new HashMap<>();
+            rowMap.put("mxName", rowName);
+            rowMap.put("mxMoney", rowMoney);
+            modelList.add(rowMap);
         }
         Map<String, List<Map<String, String>>> modelListMap = new HashMap<>();
         modelListMap.put("mxList", modelList);

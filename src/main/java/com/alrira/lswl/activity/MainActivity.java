@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private int totalPage = 1, page = 1;
     private View filterView;//筛选界面
     private final List<FilterBean> filterBeans = new ArrayList<>();//筛选
-    private final String[] arr = new String[]{"全部收入", "全部支出", "出生", "满月", "百日宴", "生日", "升学", "结婚", "乔迁", "聚会", "压岁钱", "探病", "白事", "其他"};
+    private final String[] filterNames = new String[]{"全部收入", "全部支出", "出生", "满月", "百日宴", "生日", "升学", "结婚", "乔迁", "聚会", "压岁钱", "探病", "白事", "其他"};
 
 
     @Override
@@ -122,8 +122,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
         getItemListData();
-        String fileName1 = "lswl-" + Utils.getStartBean(MainActivity.this).updateBean.apkVersion + "-" + Utils.getNwTime() + ".apk";
-        UpdateManager updateManager = new UpdateManager(this, Utils.getStartBean(this).updateBean.apkUrl, fileName1);
+        String fileName = "lswl-" + Utils.getStartBean(MainActivity.this).updateBean.apkVersion + "-" + Utils.getNowTime() + ".apk";
+        UpdateManager updateManager = new UpdateManager(this, Utils.getStartBean(this).updateBean.apkUrl, fileName);
         updateManager.checkUpdate();
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         //显示广告
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            String fileName = "lswl-" + Utils.getStartBean(MainActivity.this).updateBean.apkVersion + "-" + Utils.getNwTime() + ".apk";
+            String fileName = "lswl-" + Utils.getStartBean(MainActivity.this).updateBean.apkVersion + "-" + Utils.getNowTime() + ".apk";
             UpdateManager updateManager = new UpdateManager(this, Utils.getStartBean(this).updateBean.apkUrl, fileName);
             updateManager.showDownloadDialog();
         } else {
@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     if (Utils.getStartBean(MainActivity.this).adBean.adType.startsWith("apk://")) {
                         //下载apk
                         String fileUrl = Utils.getStartBean(MainActivity.this).adBean.adType.replace("apk://", "");
-                        String fileName = "ad-" + Utils.getNwTime() + ".apk";
+                        String fileName = "ad-" + Utils.getNowTime() + ".apk";
                         UpdateManager updateManager = new UpdateManager(MainActivity.this, fileUrl, fileName);
                         updateManager.showDownloadDialog();
                     }
@@ -250,7 +250,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         itemListView.setAdapter(itemAdapter);
                         itemAdapter.notifyDataSetChanged();
                         //点击列表项
-                        itemListView.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+                        itemListView.setOnItemClickListener((parent, view, position, id) -> {
                             if (position <= itemBeanList.size()) {
                                 Intent intent = new Intent(MainActivity.this, ItemDetailActivity.class);
                                 intent.putExtra("itemId", itemBeanList.get(position - 1).itemId);
@@ -351,7 +351,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void getFilterData() {
         GridView filterGv = (GridView) findViewById(R.id.filter_gv);
         if (filterBeans.size() < 1) {
-            for (String filterName : arr
+            for (String filterName : filterNames
             ) {
                 FilterBean filterBean = new FilterBean(filterName, false);
                 filterBeans.add(filterBean);
@@ -360,7 +360,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         filterGvAdapter = new FilterGvAdapter(MainActivity.this, filterBeans);
         filterGv.setAdapter(filterGvAdapter);
         //添加监听器 设置哪一选项选中
-        filterGv.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+        filterGv.setOnItemClickListener((parent, view, position, id) -> {
             FilterBean filterBean;
             Log.i(TAG, "点击了" + filterBeans.get(position).filterName);
             if (position <= 1) {//点击全部
@@ -527,7 +527,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void resetChose() {
         filterBeans.clear();
-        for (String filterName : arr
+        for (String filterName : filterNames
         ) {
             FilterBean filterBean = new FilterBean(filterName, false);
             filterBeans.add(filterBean);

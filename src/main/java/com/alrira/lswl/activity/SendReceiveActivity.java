@@ -74,12 +74,12 @@ public class SendReceiveActivity extends Activity implements View.OnClickListene
 
         // Set by SearchActivity for "mx" rows. If the extra is absent, string concatenation puts
         // "name=null" into the URL.
-        String loadWhat = getIntent().getStringExtra("name");
-        getSendReceive(loadWhat);
+        String name = getIntent().getStringExtra("name");
+        getSendReceive(name);
     }
 
-    private void getSendReceive(String loadWhat) {
-        String url = ApiUtils.addStartParams(this, NetConstant.SEND_RECEIVE + "?name=" + Uri.encode(loadWhat));
+    private void getSendReceive(String name) {
+        String url = ApiUtils.addStartParams(this, NetConstant.SEND_RECEIVE + "?name=" + Uri.encode(name));
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.StringCallback() {
             @Override
             public void onFailure(Request request, IOException e) {

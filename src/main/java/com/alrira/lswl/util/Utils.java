@@ -15,7 +15,7 @@ public class Utils {
         return StartBean.fromJSONData((String) SharedPreferencesUtils.getParam(context, "startData", ""));
     }
 
-    public static long getNwTime() {
+    public static long getNowTime() {
         return System.currentTimeMillis();
     }
 
