@@ -300,7 +300,6 @@ public class AddRecordActivity extends Activity implements View.OnClickListener 
      */
     public static List<TypeBean> getTypeList(Context context, String name) {
         List<TypeBean> typeBeans = new ArrayList<>();
-        String jsonString = null;
         StringBuilder stringBuilder = new StringBuilder();
         try {
             char[] buf = new char[1024];
@@ -309,8 +308,7 @@ public class AddRecordActivity extends Activity implements View.OnClickListener 
             BufferedReader bufferedReader = new BufferedReader(reader);
             int len;
             while ((len = bufferedReader.read(buf)) != -1) {
-                String s = new String(buf, 0, len);
-                stringBuilder.append(s);
+                stringBuilder.append(new String(buf, 0, len));
             }
             in.close();
             reader.close();
@@ -320,7 +318,7 @@ public class AddRecordActivity extends Activity implements View.OnClickListener 
         }
         // If reading failed, the text is empty or partial. Parsing then fails and the list comes
         // back empty.
-        jsonString = stringBuilder.toString();
+        String jsonString = stringBuilder.toString();
         try {
             JSONArray array = new JSONArray(jsonString);
             int length = array.length();

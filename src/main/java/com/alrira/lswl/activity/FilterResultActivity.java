@@ -44,7 +44,7 @@ public class FilterResultActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_filter_result);
-        ((RelativeLayout) findViewById(R.id.back)).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
         noContentView = (RelativeLayout) findViewById(R.id.no_data);
         itemListView = (ListViewRefresh) findViewById(R.id.item_list);
         filter = getIntent().getStringExtra("filter");

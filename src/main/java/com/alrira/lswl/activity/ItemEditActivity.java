@@ -339,10 +339,8 @@ public class ItemEditActivity extends Activity implements View.OnClickListener {
         String year = "" + datePicker.getYear();
         // DatePicker months are zero-based. For example, index 2 becomes 3 and is padded to "03",
         // giving yyyy-MM-dd.
-        int monthI = datePicker.getMonth() + 1;
-        String month = dayAdd0(monthI);
-        int dayI = datePicker.getDayOfMonth();
-        String day = dayAdd0(dayI);
+        String month = dayAdd0(datePicker.getMonth() + 1);
+        String day = dayAdd0(datePicker.getDayOfMonth());
         return year + "-" + month + "-" + day;
     }
     private String dayAdd0(int data) {

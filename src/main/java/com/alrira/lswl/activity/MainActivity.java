@@ -226,8 +226,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void getItemListData() {
-        String url;
-        url = NetConstant.ITEM_LIST + "?page=" + page;
+        String url = NetConstant.ITEM_LIST + "?page=" + page;
         OkHttpClientManager.getAsyn(ApiUtils.addStartParams(MainActivity.this, url), new OkHttpClientManager.StringCallback() {
             @Override
             public void onResponse(String json) {
@@ -291,8 +290,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void loadMoreData() {
         page++;
-        String url;
-        url = NetConstant.ITEM_LIST + "?page=" + page;
+        String url = NetConstant.ITEM_LIST + "?page=" + page;
         OkHttpClientManager.getAsyn(ApiUtils.addStartParams(MainActivity.this, url), new OkHttpClientManager.StringCallback() {
             @Override
             public void onResponse(String json) {
@@ -627,8 +625,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void logout() {
         String userToken = (String) SharedPreferencesUtils.getParam(MainActivity.this, "userToken", "");
-        String[] userInfos;
-        userInfos = new String[0];
+        String[] userInfos = new String[0];
         if (userToken != null) {
             userInfos = userToken.split("_");
         }
@@ -731,8 +728,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         String uid = "";
         String userToken = (String) SharedPreferencesUtils.getParam(MainActivity.this, "userToken", "");
         if (!TextUtils.isEmpty(userToken)) {
-            String[] userInfos;
-            userInfos = new String[0];
+            String[] userInfos = new String[0];
             if (userToken != null) {
                 userInfos = userToken.split("_");
             }

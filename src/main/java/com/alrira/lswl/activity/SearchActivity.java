@@ -282,8 +282,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
             searchInput.setText("");
         } else if (id == R.id.delete_all_history) {//删除搜索历史记录
             Log.i(TAG, "点击删除所有搜索历史记录");
-            String allHistory = "";
-            SharedPreferencesUtils.setParam(this, "searchHistory", allHistory);
+            SharedPreferencesUtils.setParam(this, "searchHistory", "");
             // Reloads from the now-empty preference, which hides the history panel and rebinds the
             // grid to the cleared list.
             getHistoryData();

@@ -81,7 +81,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public boolean isNameInDownloadList(String name) {
 		SQLiteDatabase database = getReadableDatabase();
 		Cursor cursor = database.rawQuery("SELECT * FROM download_table WHERE name=?", new String[]{ name });
-		boolean result = cursor.getCount() == 0 ? false : true;
+		boolean result = cursor.getCount() != 0;
 		cursor.close();
 		return result;
 	}
