@@ -80,25 +80,25 @@ public class AddRecordActivity extends Activity implements View.OnClickListener 
         receiveGiftView.setOnClickListener(this);
         sendGiftView = findViewById(R.id.send_gift);
         sendGiftView.setOnClickListener(this);
-        receiveGiftText= (TextView) findViewById(R.id.receive_gift_text);
-        sendGiftText= (TextView) findViewById(R.id.send_gift_text);
+        receiveGiftText= findViewById(R.id.receive_gift_text);
+        sendGiftText= findViewById(R.id.send_gift_text);
         findViewById(R.id.add_time).setOnClickListener(this);
-        dateView = (TextView) findViewById(R.id.date);
+        dateView = findViewById(R.id.date);
         day = DateUtil.getNowDateDF();
         dateView.setText(day);
-        datePicker = (DatePicker) findViewById(R.id.date_picker);
+        datePicker = findViewById(R.id.date_picker);
         dateChoseView = findViewById(R.id.date_chose);
         findViewById(R.id.time_cancel).setOnClickListener(this);
         findViewById(R.id.time_submit).setOnClickListener(this);
         findViewById(R.id.add_type).setOnClickListener(this);
-        addTypeText = (TextView) findViewById(R.id.add_type_text);
-        itemNameInput = (EditText) findViewById(R.id.item_name_input);
-        mxNameInput = (EditText) findViewById(R.id.mx_name_input);
-        mxMoneyInput = (EditText) findViewById(R.id.mx_money_input);
+        addTypeText = findViewById(R.id.add_type_text);
+        itemNameInput = findViewById(R.id.item_name_input);
+        mxNameInput = findViewById(R.id.mx_name_input);
+        mxMoneyInput = findViewById(R.id.mx_money_input);
         typeChoseView = findViewById(R.id.type_chose);
         findViewById(R.id.type_chose_back).setOnClickListener(this);
         findViewById(R.id.add_many).setOnClickListener(this);
-        addOne = (LinearLayout) findViewById(R.id.add_one);
+        addOne = findViewById(R.id.add_one);
         ItemBean itemBean = (ItemBean) getIntent().getSerializableExtra("itemBean");
         // An ItemBean passed in presets date, category and item name. The gift direction and the
         // person rows still start from their defaults.
@@ -276,7 +276,7 @@ public class AddRecordActivity extends Activity implements View.OnClickListener 
      */
     private void showTypeChose() {
         typeChoseView.setVisibility(View.VISIBLE);
-        GridView typeGv = (GridView) findViewById(R.id.type_gv);
+        GridView typeGv = findViewById(R.id.type_gv);
         // The asset is read again on each open. Clearing first keeps the grid from gaining
         // duplicates.
         typeBeans.clear();

@@ -45,8 +45,8 @@ public class FilterResultActivity extends Activity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_filter_result);
         findViewById(R.id.back).setOnClickListener(this);
-        noContentView = (RelativeLayout) findViewById(R.id.no_data);
-        itemListView = (ListViewRefresh) findViewById(R.id.item_list);
+        noContentView = findViewById(R.id.no_data);
+        itemListView = findViewById(R.id.item_list);
         filter = getIntent().getStringExtra("filter");
         getItemListData();
     }

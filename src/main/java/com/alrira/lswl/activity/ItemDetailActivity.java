@@ -53,20 +53,20 @@ public class ItemDetailActivity extends Activity implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_item_detail);
 
-        RelativeLayout backView = (RelativeLayout)findViewById(R.id.back);
+        RelativeLayout backView = findViewById(R.id.back);
         backView.setOnClickListener(this);
 
-        itemIconView = (ImageView)findViewById(R.id.item_icon);
-        itemNameView = (TextView)findViewById(R.id.item_name);
-        itemDateView = (TextView)findViewById(R.id.item_date);
-        itemMoneyAllView = (TextView)findViewById(R.id.item_money_all);
+        itemIconView = findViewById(R.id.item_icon);
+        itemNameView = findViewById(R.id.item_name);
+        itemDateView = findViewById(R.id.item_date);
+        itemMoneyAllView = findViewById(R.id.item_money_all);
 
-        RelativeLayout editTime = (RelativeLayout)findViewById(R.id.edit);
+        RelativeLayout editTime = findViewById(R.id.edit);
         editTime.setOnClickListener(this);
-        RelativeLayout addButton = (RelativeLayout)findViewById(R.id.add);
+        RelativeLayout addButton = findViewById(R.id.add);
         addButton.setOnClickListener(this);
 
-        mxListView = (ListView)findViewById(R.id.mx_list_view);
+        mxListView = findViewById(R.id.mx_list_view);
 
         Intent intent = getIntent();
         itemId = intent.getStringExtra("itemId");

@@ -90,23 +90,23 @@ public class ItemEditActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.add_save).setOnClickListener(this);
 
         findViewById(R.id.add_time).setOnClickListener(this);
-        dateView = (TextView)findViewById(R.id.date);
+        dateView = findViewById(R.id.date);
 
-        datePicker = (DatePicker)findViewById(R.id.date_picker);
+        datePicker = findViewById(R.id.date_picker);
         dateChoseView = findViewById(R.id.date_chose);
         findViewById(R.id.time_cancel).setOnClickListener(this);
         findViewById(R.id.time_submit).setOnClickListener(this);
 
         findViewById(R.id.add_type).setOnClickListener(this);
-        addTypeText = (TextView)findViewById(R.id.add_type_text);
+        addTypeText = findViewById(R.id.add_type_text);
 
-        itemNameInput = (EditText)findViewById(R.id.item_name_input);
+        itemNameInput = findViewById(R.id.item_name_input);
 
         typeChoseView = findViewById(R.id.type_chose);
         findViewById(R.id.type_chose_back).setOnClickListener(this);
 
 
-        addOne = (LinearLayout)findViewById(R.id.add_one);
+        addOne = findViewById(R.id.add_one);
 
         Intent intent = getIntent();
         itemBean = (ItemBean)intent.getSerializableExtra("itemBean");
@@ -240,7 +240,7 @@ public class ItemEditActivity extends Activity implements View.OnClickListener {
 
     private void showTypeChose() {
         typeChoseView.setVisibility(View.VISIBLE);
-        GridView typeGVView = (GridView)findViewById(R.id.type_gv);
+        GridView typeGVView = findViewById(R.id.type_gv);
         // type.json is read again each time the picker opens, so the list is cleared first to
         // avoid duplicates.
         typeBeans.clear();

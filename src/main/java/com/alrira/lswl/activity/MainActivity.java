@@ -90,15 +90,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        appNameView = (TextView) findViewById(R.id.app_name);
+        appNameView = findViewById(R.id.app_name);
         findViewById(R.id.search_button).setOnClickListener(this);
         findViewById(R.id.more_button).setOnClickListener(this);
-        moreIcon = (ImageView) findViewById(R.id.more_icon);
-        homeIcon = (ImageView) findViewById(R.id.home_icon);
-        mineIcon = (ImageView) findViewById(R.id.mine_icon);
-        homeText = (TextView) findViewById(R.id.home_text);
-        mineText = (TextView) findViewById(R.id.mine_text);
-        itemListView = (ListViewRefresh) findViewById(R.id.item_list);
+        moreIcon = findViewById(R.id.more_icon);
+        homeIcon = findViewById(R.id.home_icon);
+        mineIcon = findViewById(R.id.mine_icon);
+        homeText = findViewById(R.id.home_text);
+        mineText = findViewById(R.id.mine_text);
+        itemListView = findViewById(R.id.item_list);
         findViewById(R.id.tab_rb_home).setOnClickListener(this);
         findViewById(R.id.tab_rb_mine).setOnClickListener(this);
         findViewById(R.id.tab_rb_add).setOnClickListener(this);
@@ -107,17 +107,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.reset).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
         findViewById(R.id.filter_bottom).setOnClickListener(this);
-        myPageView = (LinearLayout) findViewById(R.id.my_page);
+        myPageView = findViewById(R.id.my_page);
         findViewById(R.id.my_icon_name).setOnClickListener(this);
-        myIconView = (CircleImageView) findViewById(R.id.my_icon);
-        myNameView = (TextView) findViewById(R.id.my_name);
+        myIconView = findViewById(R.id.my_icon);
+        myNameView = findViewById(R.id.my_name);
         findViewById(R.id.my_setting).setOnClickListener(this);
         findViewById(R.id.my_share).setOnClickListener(this);
         findViewById(R.id.my_about).setOnClickListener(this);
         findViewById(R.id.my_yinshi).setOnClickListener(this);
-        myLogoutView = (RelativeLayout) findViewById(R.id.my_logout);
+        myLogoutView = findViewById(R.id.my_logout);
         myLogoutView.setOnClickListener(this);
-        aboutUsView = (LinearLayout) findViewById(R.id.about_us);
+        aboutUsView = findViewById(R.id.about_us);
         findViewById(R.id.about_back).setOnClickListener(this);
 
 
@@ -147,10 +147,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void noPermissionDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
         View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_notice, null);
-        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-        TextView dialogDesc = (TextView) dialogView.findViewById(R.id.dialog_desc);
-        TextView dialogYes = (TextView) dialogView.findViewById(R.id.dialog_yes);
-        TextView dialogNo = (TextView) dialogView.findViewById(R.id.dialog_no);
+        TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+        TextView dialogDesc = dialogView.findViewById(R.id.dialog_desc);
+        TextView dialogYes = dialogView.findViewById(R.id.dialog_yes);
+        TextView dialogNo = dialogView.findViewById(R.id.dialog_no);
         dialogTitle.setText("缺少必要权限");
         dialogDesc.setText("应用缺少必要权限，无法下载更新！");
         dialogYes.setText("去授权");
@@ -347,7 +347,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void getFilterData() {
-        GridView filterGv = (GridView) findViewById(R.id.filter_gv);
+        GridView filterGv = findViewById(R.id.filter_gv);
         if (filterBeans.size() < 1) {
             for (String filterName : filterNames
             ) {
@@ -401,8 +401,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (!isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.Theme_Transparent);
             View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_exit, null);
-            TextView dialogYes = (TextView) dialogView.findViewById(R.id.dialog_yes);
-            TextView dialogNo = (TextView) dialogView.findViewById(R.id.dialog_no);
+            TextView dialogYes = dialogView.findViewById(R.id.dialog_yes);
+            TextView dialogNo = dialogView.findViewById(R.id.dialog_no);
             builder.setView(dialogView);
             final Dialog dialog = builder.show();
             dialogYes.setOnClickListener(v -> {
@@ -652,10 +652,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void showYinShiDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this, R.style.Theme_Transparent);
         View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_yinshi, null);
-        WebView webView = (WebView) dialogView.findViewById(R.id.wv_yinshi);
+        WebView webView = dialogView.findViewById(R.id.wv_yinshi);
         webView.loadUrl("http://dnw.app.example/apilswl/yingshi_lswl.html");
-        TextView dialogYes = (TextView) dialogView.findViewById(R.id.dialog_yes);
-        TextView dialogNo = (TextView) dialogView.findViewById(R.id.dialog_no);
+        TextView dialogYes = dialogView.findViewById(R.id.dialog_yes);
+        TextView dialogNo = dialogView.findViewById(R.id.dialog_no);
         dialogYes.setText("我知道了");
         dialogNo.setText("我要注销账号");
         builder.setView(dialogView);
@@ -675,10 +675,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void showWarnDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
         View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog_notice, null);
-        TextView dialogTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
-        TextView dialogDesc = (TextView) dialogView.findViewById(R.id.dialog_desc);
-        TextView dialogYes = (TextView) dialogView.findViewById(R.id.dialog_yes);
-        TextView dialogNo = (TextView) dialogView.findViewById(R.id.dialog_no);
+        TextView dialogTitle = dialogView.findViewById(R.id.dialog_title);
+        TextView dialogDesc = dialogView.findViewById(R.id.dialog_desc);
+        TextView dialogYes = dialogView.findViewById(R.id.dialog_yes);
+        TextView dialogNo = dialogView.findViewById(R.id.dialog_no);
         dialogTitle.setText("账号注销提醒");
         dialogDesc.setText("注销账号后您的所有数据都将被删除\n\n确定需要注销吗？");
         dialogYes.setText("确定注销");

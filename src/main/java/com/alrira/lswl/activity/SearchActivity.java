@@ -58,20 +58,20 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_search);
 
-        RelativeLayout backButton = (RelativeLayout)findViewById(R.id.back);
+        RelativeLayout backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
 
-        TextView searchButton = (TextView)findViewById(R.id.search_button);
+        TextView searchButton = findViewById(R.id.search_button);
         searchButton.setOnClickListener(this);
 
-        searchDeleteInput = (ImageView)findViewById(R.id.search_delete_input);
+        searchDeleteInput = findViewById(R.id.search_delete_input);
         searchDeleteInput.setOnClickListener(this);
 
-        searchHistoryView = (RelativeLayout)findViewById(R.id.search_history);
-        resultListView = (ListView)findViewById(R.id.result_list_view);
-        historyGridView = (GridView)findViewById(R.id.search_history_gv);
+        searchHistoryView = findViewById(R.id.search_history);
+        resultListView = findViewById(R.id.result_list_view);
+        historyGridView = findViewById(R.id.search_history_gv);
 
-        ImageView deleteAllHistory = (ImageView)findViewById(R.id.delete_all_history);
+        ImageView deleteAllHistory = findViewById(R.id.delete_all_history);
         deleteAllHistory.setOnClickListener(this);
 
         // Must run after the history views are looked up, since it shows or hides
@@ -79,7 +79,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         // item is clicked.
         getHistoryData();
 
-        searchInput = (EditText) findViewById(R.id.search_input);
+        searchInput = findViewById(R.id.search_input);
         searchInput.addTextChangedListener(new TextWatcher() {
             /**
              * 编辑框的内容发生改变之前的回调方法

@@ -54,23 +54,23 @@ public class SendReceiveActivity extends Activity implements View.OnClickListene
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_send_receive);
 
-        RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
+        RelativeLayout back = findViewById(R.id.back);
         back.setOnClickListener(this);
 
-        nameView = (TextView) findViewById(R.id.name);
-        sendView = (TextView) findViewById(R.id.send_money);
-        receiveView = (TextView) findViewById(R.id.receive_money);
+        nameView = findViewById(R.id.name);
+        sendView = findViewById(R.id.send_money);
+        receiveView = findViewById(R.id.receive_money);
 
-        allButton = (TextView) findViewById(R.id.all_button);
+        allButton = findViewById(R.id.all_button);
         allButton.setOnClickListener(this);
 
-        sendButton = (TextView) findViewById(R.id.send_button);
+        sendButton = findViewById(R.id.send_button);
         sendButton.setOnClickListener(this);
 
-        receiveButton = (TextView) findViewById(R.id.receive_button);
+        receiveButton = findViewById(R.id.receive_button);
         receiveButton.setOnClickListener(this);
 
-        sendReceiveListView = (ListView) findViewById(R.id.send_receive_list_view);
+        sendReceiveListView = findViewById(R.id.send_receive_list_view);
 
         // Set by SearchActivity for "mx" rows. If the extra is absent, string concatenation puts
         // "name=null" into the URL.

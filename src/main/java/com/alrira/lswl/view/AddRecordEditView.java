@@ -23,8 +23,8 @@ public class AddRecordEditView extends LinearLayout {
     public AddRecordEditView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.view_add_record_edit, this);
-        mxNameInput = (EditText) findViewById(R.id.mx_name_input);
-        mxMoneyInput = (EditText) findViewById(R.id.mx_money_input);
+        mxNameInput = findViewById(R.id.mx_name_input);
+        mxMoneyInput = findViewById(R.id.mx_money_input);
         deleteButton = findViewById(R.id.mx_delete);
     }
 
