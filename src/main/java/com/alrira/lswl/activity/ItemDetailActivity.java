@@ -61,8 +61,8 @@ public class ItemDetailActivity extends Activity implements View.OnClickListener
         itemDateView = findViewById(R.id.item_date);
         itemMoneyAllView = findViewById(R.id.item_money_all);
 
-        RelativeLayout editTime = findViewById(R.id.edit);
-        editTime.setOnClickListener(this);
+        RelativeLayout editButton = findViewById(R.id.edit);
+        editButton.setOnClickListener(this);
         RelativeLayout addButton = findViewById(R.id.add);
         addButton.setOnClickListener(this);
 
